@@ -1,0 +1,5 @@
+package com.callalin.kartriderrushplus.qihoo;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

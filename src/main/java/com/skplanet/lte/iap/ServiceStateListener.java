@@ -1,0 +1,44 @@
+package com.skplanet.lte.iap;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.ServiceState;
+import android.util.Log;
+
+/**
+ * 네트워크 상태를 감지하기 위한 PhoneStateListener
+ */
+final class ServiceStateListener extends PhoneStateListener {
+
+    private LTETPurchase purchase = null;
+
+    ServiceStateListener(LTETPurchase ltPurchase) {
+        purchase = ltPurchase;
+    }
+
+    @Override
+    public final void onServiceStateChanged(ServiceState ss) {
+        purchase.busyState = ss.getState();
+        String statusCode = null;
+
+        if (purchase.busyState == ServiceState.STATE_IN_SERVICE) {
+            statusCode = "STATE_IN_SERVICE";
+
+        } else if (purchase.busyState == ServiceState.STATE_EMERGENCY_ONLY) {
+            statusCode = "STATE_EMERGENCY_ONLY";
+
+        } else if (purchase.busyState == ServiceState.STATE_OUT_OF_SERVICE) {
+            statusCode = "STATE_OUT_OF_SERVICE";
+
+        } else if (purchase.busyState == ServiceState.STATE_POWER_OFF) {
+            statusCode = "STATE_POWER_OFF";
+
+        }
+
+        Log.d("DEBUG", "##  usimState: " + purchase.busyState + " / " + statusCode);
+
+        if (purchase.telephonyManager != null) {
+            // 수신종료
+            purchase.telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
+        }
+    }
+}
