@@ -206,7 +206,6 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int id) {
-										System.runFinalizersOnExit(true);
 										System.exit(0);
 									}
 								});
