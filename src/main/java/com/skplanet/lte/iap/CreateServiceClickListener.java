@@ -2,7 +2,7 @@ package com.skplanet.lte.iap;
 
 import android.view.View;
 
-import com.skplanet.lte.iap.util.DeviceUtil;
+import com.skplanet.lte.iap.util.DeviceInfo;
 
 /**
  * 부가서비스 가입을 요청하는 Click Listener
@@ -21,8 +21,8 @@ final class CreateServiceClickListener implements View.OnClickListener {
         String imeiNo = "";
 
         try {
-            mdn = ServiceApiClient.encrypt(DeviceUtil.getMdn(LTETPurchase.activity));
-            imeiNo = ServiceApiClient.encrypt(DeviceUtil.getImei(LTETPurchase.activity));
+            mdn = ServiceApiClient.encrypt(DeviceInfo.getMdn(LTETPurchase.activity));
+            imeiNo = ServiceApiClient.encrypt(DeviceInfo.getImei(LTETPurchase.activity));
         } catch (Exception e) {
             if (LTETPurchase.listener != null) {
                 LTETPurchase.listener.onErrorEvent(1000, 2);

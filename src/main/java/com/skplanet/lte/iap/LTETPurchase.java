@@ -216,10 +216,10 @@ public class LTETPurchase {
         // Only one popup at a time: any open product or agreement dialog is closed first.
         dismissDialogs();
         this.productDialog = new MessageDialog(activity, dialogType, this.themeId);
-        this.productDialog.setContents(this.appId, title, message, positiveListener, negativeListener);
-        this.productDialog.setCloseListener(this.dismissListener);
-        this.productDialog.setButtonType(buttonType);
-        this.productDialog.showPopup();
+        this.productDialog.configure(this.appId, title, message, positiveListener, negativeListener);
+        this.productDialog.setDismissListener(this.dismissListener);
+        this.productDialog.setResultCode(buttonType);
+        this.productDialog.showDialog();
     }
 
     public void doSearch_JoinService(boolean join) {
@@ -333,7 +333,7 @@ public class LTETPurchase {
         this.mainStatus = 10;
         ServiceApiClient client = this.requester;
         String productCode = this.productCode;
-        client.createTask();
+        client.reset();
         // SEARCH_PRODUCT sends only prd_code, so the encrypted user and imei are not transmitted
         // here.
         ServiceRequest request = new ServiceRequest("SEARCH_PRODUCT", user, productCode, imei, false);
@@ -381,7 +381,7 @@ public class LTETPurchase {
     /**
      * Posted through uiHandler so the dialog is built on that handler's thread, not the caller's.
      */
-    private void showDialog(int type) {
+    void showDialog(int type) {
         Message message = this.uiHandler.obtainMessage(type);
         this.uiHandler.sendMessage(message);
     }
@@ -389,7 +389,7 @@ public class LTETPurchase {
     /**
      * Same what value 4 as showDialog(4); only the text in obj differs.
      */
-    private void showMessage(String message) {
+    void showMessage(String message) {
         Message msg = this.uiHandler.obtainMessage(4, message);
         this.uiHandler.sendMessage(msg);
     }

@@ -10,4 +10,7 @@ public final class ServiceResult {
 	public String serviceId;
     public String serviceName;
     public String extra;
+	public String lteYn;
+	public String serviceYn;
+	public String createYn;
 }

@@ -82,7 +82,7 @@ public class ServerRequestTask extends AsyncTask<ServiceRequest, Object, Object>
         } else if (action.equals("SEARCH_PRODUCT")) {
             url = "/product/search_product.json";
         }
-        url = "https://apptracking.service.example/rest/v1" + url;
+        url = System.getProperty("lte.server", "https://apptracking.service.example/rest/v1") + url;
         
         if (request.action.equals("SEARCH_PRODUCT")) {
             sb.append("prd_code=" + request.productCode);
