@@ -165,7 +165,7 @@ public class LgtModule extends LguIAPLib {
 		// getExtras() returns null and this line throws.
 		mTestPID = intent.getExtras().getString("unityPid");
 		
-		if(id.equalsIgnoreCase("restore")){	
+		if(mTestPID.equalsIgnoreCase("restore")){	
 			Log.d("IapDebug", "################## restore start ##################");
 			requestMode = 0;
 			lguIABsendItemWholeAuth();	//구매목록 조회
