@@ -752,6 +752,9 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	// Save callback access token from qihoo 360 server computer
 	private String mAccessToken;
 
+	// Base address of the user-info server that turns the 360 code into a token and a user id
+	private final String UserInfoServerURL = System.getProperty("userinfo.server", "http://203.0.113.3");
+
 	// Request code of the 360 login screen
 	private static final int REQUEST_LOGIN = 101;
 
@@ -1026,7 +1029,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	private void getAccessToken(String code) {
 		isLoginInfo = false;
 		if (!TextUtils.isEmpty(code)) {
-			String getTokenUrl = "http://203.0.113.3/GetUserInfo/GetTokenByCode.aspx?code="
+			String getTokenUrl = UserInfoServerURL + "/GetUserInfo/GetTokenByCode.aspx?code="
 					+ code;
 			new GetUserInfoTask().execute(taskTermination, null,
 					new String[] { getTokenUrl });
@@ -1039,7 +1042,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	private void getLoginInfo(String token) {
 		isLoginInfo = true;
 		if (!TextUtils.isEmpty(token)) {
-			String GetUserLoginInfoUrl = "http://203.0.113.3/GetUserInfo/GetUserInfoByToken.aspx?access_token="
+			String GetUserLoginInfoUrl = UserInfoServerURL + "/GetUserInfo/GetUserInfoByToken.aspx?access_token="
 					+ token + "&fields=id";
 			new GetUserInfoTask().execute(taskTermination, null,
 					new String[] { GetUserLoginInfoUrl });
@@ -1130,6 +1133,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 
 	public static void Charge(String app_key, String private_key, String notifyUri, String Platform_UserId, String AppUserName)
 	{
+		((KartRiderRushActivity)natives.listener).Charge_360(app_key, private_key, notifyUri, Platform_UserId, AppUserName);
 	}
 	
 	/**
