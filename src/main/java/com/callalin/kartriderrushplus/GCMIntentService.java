@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.feelingk.lguiab.R;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 import com.callalin.kartriderrush.KartRiderRushActivity;
+import com.callalin.kartriderrush.R;
 import com.unity3d.player.UnityPlayer;
 
 public class GCMIntentService extends GCMBaseIntentService {
@@ -87,9 +87,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	private static void SetNotification(Context ctx, String strMessage) {
 		// 알림바에 추가할 아이콘/타이틀/시간
-		int nIcon = R.drawable.inputbox_a;
+		int nIcon = R.drawable.icon;
 		long lWhenTime = System.currentTimeMillis();
-		String strTitle = ctx.getString(R.id.EditTextMDN);
+		String strTitle = ctx.getString(R.string.app_name);
 
 		// 알림바를 관리하는 NotificationManager
 		NotificationManager kpNotificationMgr = (NotificationManager) ctx
