@@ -823,7 +823,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 
 		natives.setListener(this);
 
-		getLayoutInflater();
+		kpViewFriendList = getLayoutInflater().inflate(R.layout.main, null);
 
 		Log.d("kart+",
 				"################## Getting Env ##################");

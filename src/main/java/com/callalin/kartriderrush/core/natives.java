@@ -279,6 +279,7 @@ public class natives {
 	{
 		if(listener != null) {
 			Log.d("Android", "_____@ [natives.java] " + "NXMPFriendListClose" );
+			listener.NXMPFriendListClose();
 		}
 	}
 	
