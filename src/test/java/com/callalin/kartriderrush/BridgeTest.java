@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -44,7 +46,9 @@ public class BridgeTest {
 	@Before
 	public void setUp() {
 		KartRiderRushActivity.bIsEULAChcking = false;
-		activity = Robolectric.buildActivity(KartRiderRushActivity.class).setup().get();
+		ActivityController<KartRiderRushActivity> controller = Robolectric.buildActivity(KartRiderRushActivity.class);
+		shadowOf((TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
+		activity = controller.setup().get();
 	}
 
 	static void idle() {
@@ -61,6 +65,7 @@ public class BridgeTest {
 	@Test
 	public void gameQueriesAnswerFromTheActivityAndDefaultsWithoutIt() {
 		assertEquals("http://resources.example/zip/20130301/5/Krr_360_Resource/", natives.getHttpIp());
+		assertEquals("01012345678", natives.getPhoneNo());
 		assertEquals("kr", natives.getLocale());
 		assertEquals("ko", natives.getLanguage());
 		assertEquals(0, natives.IsLTEDevice());
