@@ -1020,6 +1020,12 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 			}
 			break;
 
+		case 0:
+			if (data != null && data.getIntExtra("data", 0) == 1) {
+				UnityPlayer.UnitySendMessage("purchase_button", "purchaseComplete", data.getStringExtra("unityPid"));
+			}
+			break;
+
 		default:
 			break;
 		}
@@ -1308,8 +1314,13 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	public void NXMPFriendListClose() {
 		Log.d("Android",
 				"_____@ [KartRiderRushActivtiy.java] NXMPFriendListClose()");
-		ViewManager kpViewManager = (ViewManager) kpViewFriendList.getParent();
-		kpViewManager.removeView(kpViewFriendList);
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ViewManager kpViewManager = (ViewManager) kpViewFriendList.getParent();
+				kpViewManager.removeView(kpViewFriendList);
+			}
+		});
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.callalin.kartriderrush.notice.NoticeModule;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -235,11 +236,16 @@ public class BridgeTest {
 	}
 
 	@Test
-	public void friendListOverlayOpensAndCloses() {
+	public void friendListOverlayOpensAndCloses() throws Exception {
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertEquals(1, natives.NXMPFriendListLaunch("character"));
+		idle();
 		assertEquals(1, content.getChildCount());
-		natives.NXMPFriendListClose();
+		// The game calls the bridge from its own thread; get() rethrows what the close threw there.
+		FutureTask<Void> close = new FutureTask<Void>(natives::NXMPFriendListClose, null);
+		new Thread(close).start();
+		close.get();
+		idle();
 		assertEquals(0, content.getChildCount());
 	}
 }

@@ -192,7 +192,7 @@ public class LgtModule extends LguIAPLib {
 			    	
 		    		GregorianCalendar gc = new GregorianCalendar();
 					long milis = gc.getTimeInMillis();
-					String tid = milis+"_"+PID;   
+					String tid = milis+"_"+mTestPID;   
 					
 					// The tid is stored on the launching intent, so it returns to the caller with
 					// setResult.

@@ -101,6 +101,28 @@ public class StoresTest {
 	}
 
 	@Test
+	public void paidTstorePurchaseReachesTheGame() {
+		KartRiderRushActivity game = Robolectric.buildActivity(KartRiderRushActivity.class).setup().get();
+		IAPActivity.paid.add("gem_pouch_45");
+		for (String pid : new String[] { "kart01", "gem_pouch_45" }) {
+			natives.PurchaseRequest(pid);
+			idle();
+			click(DialogInterface.BUTTON_POSITIVE);
+			Intent sent = shadowOf(game).getNextStartedActivity();
+			SktModule skt = Robolectric.buildActivity(SktModule.class, sent).setup().get();
+			idle();
+			shadowOf(game).receiveResult(sent, shadowOf(skt).getResultCode(), shadowOf(skt).getResultIntent());
+		}
+		List<String> told = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+			if (item.msg.startsWith("purchase_button")) {
+				told.add(item.msg);
+			}
+		}
+		assertEquals(Arrays.asList("purchase_button.purchaseComplete(gem_pouch_45)"), told);
+	}
+
+	@Test
 	public void sktModulePurchaseAndErrors() throws Exception {
 		assertNoResult(start(SktModule.class, "kart01"));
 
@@ -151,7 +173,9 @@ public class StoresTest {
 		assertEquals("onDlgPurchaseCancel..!!", ShadowToast.getTextOfLatestToast());
 
 		LguIAPLib.paid.add("kart01");
-		assertBought(start(LgtModule.class, "kart01"));
+		LgtModule bought = start(LgtModule.class, "kart01");
+		assertBought(bought);
+		assertTrue(shadowOf(bought).getResultIntent().getStringExtra("tid").endsWith("_kart01"));
 
 		// Restore lists the bought items and buys nothing.
 		LguIAPLib.paid.add("restore");
