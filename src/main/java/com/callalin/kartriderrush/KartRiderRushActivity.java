@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -322,7 +323,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 			@Override
 			public void run() {
 				if (progressDlg != null) {
-					progressDlg.hide();
+					progressDlg.dismiss();
 				}
 			}
 		});
@@ -753,7 +754,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	private String mAccessToken;
 
 	// Base address of the user-info server that turns the 360 code into a token and a user id
-	private final String UserInfoServerURL = System.getProperty("userinfo.server", "http://203.0.113.3");
+	private final String UserInfoServerURL = System.getProperty("userinfo.server", "https://203.0.113.3");
 
 	// Request code of the 360 login screen
 	private static final int REQUEST_LOGIN = 101;
@@ -1036,7 +1037,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 		isLoginInfo = false;
 		if (!TextUtils.isEmpty(code)) {
 			String getTokenUrl = UserInfoServerURL + "/GetUserInfo/GetTokenByCode.aspx?code="
-					+ code;
+					+ Uri.encode(code);
 			new GetUserInfoTask().execute(taskTermination, null,
 					new String[] { getTokenUrl });
 		}
@@ -1049,7 +1050,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 		isLoginInfo = true;
 		if (!TextUtils.isEmpty(token)) {
 			String GetUserLoginInfoUrl = UserInfoServerURL + "/GetUserInfo/GetUserInfoByToken.aspx?access_token="
-					+ token + "&fields=id";
+					+ Uri.encode(token) + "&fields=id";
 			new GetUserInfoTask().execute(taskTermination, null,
 					new String[] { GetUserLoginInfoUrl });
 		}

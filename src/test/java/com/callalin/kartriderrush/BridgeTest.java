@@ -177,6 +177,14 @@ public class BridgeTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		WebView web = webView(dialog);
 		assertEquals("http://127.0.0.1/notice", shadowOf(web).getLastLoadedUrl());
+		// a link on the notice's host stays in the view; another site, bridge-less, opens outside it
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/notice/2"));
+		assertEquals("http://127.0.0.1/notice/2", shadowOf(web).getLastLoadedUrl());
+		for (String other : new String[] { "http://site.example/event", "http://site.example/touch" }) {
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other));
+			assertEquals(other, shadowOf(module).getNextStartedActivity().getDataString());
+		}
+		assertEquals("http://127.0.0.1/notice/2", shadowOf(web).getLastLoadedUrl());
 		find(dialog.getWindow().getDecorView(), ImageView.class).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(module).getResultCode());
 		assertTrue(module.isFinishing());

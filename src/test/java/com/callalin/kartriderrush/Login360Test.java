@@ -11,6 +11,7 @@ import com.qihoopay.insdk.activity.ContainerActivity;
 import com.qihoopay.insdk.matrix.Matrix;
 
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -84,7 +85,7 @@ public class Login360Test {
 
 	private String tokenFor(String loginResult) throws Exception {
 		String code = new JSONObject(loginResult).getString("code");
-		return ask("/GetUserInfo/GetTokenByCode.aspx?code=" + code, "access_token");
+		return ask("/GetUserInfo/GetTokenByCode.aspx?code=" + URLEncoder.encode(code, "UTF-8"), "access_token");
 	}
 
 	@Test
@@ -93,6 +94,13 @@ public class Login360Test {
 		String id = ask("/GetUserInfo/GetUserInfoByToken.aspx?access_token=" + token + "&fields=id", "id");
 		assertEquals("stage.login360Return(" + id + ")", awaitOutcome());
 		assertFalse(activity.isFinishing());
+
+		// a code with the query's own delimiters reaches the server whole
+		String loginResult = "{\"code\": \"a+b&c=d\"}";
+		deliver(open(), Activity.RESULT_OK, new Intent().putExtra("login_result_back", loginResult));
+		token = tokenFor(loginResult);
+		id = ask("/GetUserInfo/GetUserInfoByToken.aspx?access_token=" + token + "&fields=id", "id");
+		assertEquals("stage.login360Return(" + id + ")", awaitOutcome());
 	}
 
 	@Test
@@ -106,9 +114,10 @@ public class Login360Test {
 		assertNull(awaitOutcome());
 		assertTrue(activity.isFinishing());
 
-		// a code the server can't read: its reply has no access_token
+		// a server that answers no access_token
+		System.setProperty("userinfo.server", server.base() + "/missing");
 		activity = Robolectric.buildActivity(KartRiderRushActivity.class).setup().get();
-		deliver(open(), Activity.RESULT_OK, new Intent().putExtra("login_result_back", "{\"code\": \"&\"}"));
+		signIn();
 		assertNull(awaitOutcome());
 		assertTrue(activity.isFinishing());
 		assertEquals("\u83b7\u53d6\u7528\u6237\u4fe1\u606f\u5931\u8d25,\u8bf7\u91cd\u8bd5", ShadowToast.getTextOfLatestToast());

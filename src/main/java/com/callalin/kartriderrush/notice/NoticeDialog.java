@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -200,6 +201,8 @@ public class NoticeDialog extends Dialog {
         	webViewContainer.setPadding(MovePosX, MovePosY, MovePosX, MovePosY);
         }
         webViewContainer.addView(mWebView);
+        // A tap beside the page closes a notice, but not the EULA
+        if(!bIsEULA)
         webViewContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -315,6 +318,9 @@ public class NoticeDialog extends Dialog {
             } else if (url.startsWith(Facebook.CANCEL_URI)) {
                 mListener.onCancel();
                 NoticeDialog.this.dismiss();
+            } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+                // Only the notice's own host gets the JavaScript bridge: other sites open outside
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } else if (url.contains(DISPLAY_STRING)) {
                 bRet = false;
             } else {

@@ -39,16 +39,17 @@ public class NoticeModule extends Activity {
 	        
 	        @Override
 	        public void onFacebookError(FacebookError e) {
+	            finish();
 	        }
 	        
 	        @Override
 	        public void onError(DialogError e) {
-	           
+	            finish();
 	        }
 	
 	        @Override
 	        public void onCancel() {
-	        	intent.putExtra("result", Activity.RESULT_OK);
+	        	intent.putExtra("result", Activity.RESULT_CANCELED);
 	        	setResult(RESULT_CANCELED, intent);
 	            finish();
 	        }

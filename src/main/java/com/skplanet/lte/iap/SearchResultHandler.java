@@ -99,8 +99,8 @@ final class SearchResultHandler extends Handler {
             if (LTETPurchase.listener != null) {
 
                 if (pinfo != null) {
-                    LTETPurchase.listener.onResultSearchProduct(true, pinfo.productId,
-                            pinfo.productName, pinfo.price, pinfo.period, pinfo.description);
+                    LTETPurchase.listener.onResultSearchProduct(true, pinfo.productName,
+                            pinfo.productId, pinfo.price, pinfo.period, pinfo.description);
                 } else {
                     LTETPurchase.listener.onResultSearchProduct(false, null, null, null, null, null);
                 }

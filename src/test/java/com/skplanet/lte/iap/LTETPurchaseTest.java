@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.callalin.kartriderrush.KartRiderRushActivity;
 import com.callalin.kartriderrush.core.natives;
+import com.skplanet.lte.iap.layout.ViewInflater;
 import com.skplanet.lte.iap.ui.popup.JoinDialog;
 import com.skplanet.lte.iap.ui.popup.MessageDialog;
 
@@ -197,10 +198,21 @@ public class LTETPurchaseTest {
 		server.addProduct("P1", "LTE 게임 정액제", "3000", "1개월", "무제한");
 		LTETPurchase p = purchase("45005");
 		p.doFindProductInfo();
-		assertEquals("onResultSearchProduct[true, P1, LTE 게임 정액제, 3000, 1개월, 무제한]", last());
+		assertEquals("onResultSearchProduct[true, LTE 게임 정액제, P1, 3000, 1개월, 무제한]", last());
 		p.productCode = "P2";
 		p.doFindProductInfo();
 		assertEquals("onResultSearchProduct[false, null, null, null, null, null]", last());
+	}
+
+	@Test
+	public void inflatesUnitlessSizes() {
+		LinearLayout root = (LinearLayout) new ViewInflater(Robolectric.buildActivity(Activity.class).setup().get())
+				.inflate("/xml_skt_lteiap/test_unitless.xml");
+		assertEquals(Arrays.asList(4, 4, 4, 4), Arrays.asList(root.getPaddingLeft(), root.getPaddingTop(),
+				root.getPaddingRight(), root.getPaddingBottom()));
+		View text = root.getChildAt(0);
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) text.getLayoutParams();
+		assertEquals(Arrays.asList(10, 0, 8, 2), Arrays.asList(params.width, params.height, params.topMargin, text.getPaddingLeft()));
 	}
 
 	@Test

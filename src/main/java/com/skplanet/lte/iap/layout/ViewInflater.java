@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Stack;
@@ -73,8 +74,11 @@ public final class ViewInflater {
       // which is the form every lookup below matches.
       factory = XmlPullParserFactory.newInstance();
       parser = factory.newPullParser();
-      parser.setInput(this.getClass().getResourceAsStream(layoutPath),
-          "utf-8");
+      InputStream in = this.getClass().getResourceAsStream(layoutPath);
+      if (in == null) {
+        return null;
+      }
+      parser.setInput(in, "utf-8");
 
       // The parent stack and id map are per-layout state, so an "@id/" reference only finds names
       // declared earlier in the same file.
@@ -185,8 +189,7 @@ public final class ViewInflater {
                 }
 
                 if (paddingStr != null) {
-                  int padding = parseDimension(paddingStr);
-                  linearLayout.setPadding(padding, padding, padding, padding);
+                  paddingTop = paddingBottom = paddingLeft = paddingRight = parseDimension(paddingStr);
                 }
 
                 if (focusableStr != null) {
@@ -609,7 +612,7 @@ public final class ViewInflater {
         result = -1;
         try {
             int result1 = s.length();
-            float f = Float.parseFloat(s.substring(0, result1 - 2));
+            float f = Float.parseFloat(s.endsWith("dp") || s.endsWith("pt") ? s.substring(0, result1 - 2) : s);
             
             if (s.endsWith("dp")) {
                 result = dpToPx(f);
@@ -654,7 +657,7 @@ public final class ViewInflater {
     int result = -1;
     try {
       int result1 = s.length();
-      float f = Float.parseFloat(s.substring(0, result1 - 2));
+      float f = Float.parseFloat(s.endsWith("dp") ? s.substring(0, result1 - 2) : s);
       if (s.endsWith("dp")) {
         result = dpToPx(f);
       } else {
