@@ -409,7 +409,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	static LTETPurchase mTPurchase = null;
 
 	private void runLteService() {
-		Log.d("[SKTLTE]", "Service:2131034112, Name:2131034113");
+		Log.d("[SKTLTE]", "Service:" + R.string.app_name + ", Name:" + R.string.company_name);
 
 		TelephonyManager oTm = (TelephonyManager) getApplicationContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -739,7 +739,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	// ############ Server Push Implements ###########################
 
 	public static String getAccessToken(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("activity", 0);
+		SharedPreferences pref = context.getSharedPreferences("activity", Context.MODE_PRIVATE);
 
 		return pref.getString("access_token", null);
 	}
@@ -761,20 +761,20 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 
 	public static void setAccessToken(String accessToken, Context context) {
 		SharedPreferences.Editor settings = context.getSharedPreferences(
-				"activity", 0).edit();
+				"activity", Context.MODE_PRIVATE).edit();
 		settings.putString("access_token", accessToken);
 		settings.commit();
 	}
 
 	public static void setExpires(long expires, Context context) {
 		SharedPreferences.Editor settings = context.getSharedPreferences(
-				"activity", 0).edit();
+				"activity", Context.MODE_PRIVATE).edit();
 		settings.putLong("access_expires", expires);
 		settings.commit();
 	}
 
 	public static long getExpires(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("activity", 0);
+		SharedPreferences pref = context.getSharedPreferences("activity", Context.MODE_PRIVATE);
 
 		return pref.getLong("access_expires", 0L);
 	}
@@ -1272,7 +1272,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 		Log.d("Android",
 				"____@ <GCM> [KartRiderRushActivity.java] Call- GetGCMRegistrationID(int)");
 
-		if (Build.VERSION.SDK_INT < 8) { // gcm not support 2.1 below
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) { // gcm not support 2.1 below
 			UnityPlayer.UnitySendMessage("stage", "OnRegistPush", "");
 		} else {
 			boolean bPushAccept = PreferenceManager.getDefaultSharedPreferences(

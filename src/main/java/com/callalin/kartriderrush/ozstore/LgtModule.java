@@ -79,7 +79,7 @@ public class LgtModule extends LguIAPLib {
 		@Override
 		public void lguIABonError(int ResultCode, int Status) {
 			String message = String.format("onError ResultCode=%d Status=%d", ResultCode, Status);
-			Toast toast = Toast.makeText(getBaseContext(), message, 0);
+			Toast toast = Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT);
 			toast.show();
 			
 			// Hide the native indicator before finishing, or it stays on screen after the activity
@@ -100,7 +100,7 @@ public class LgtModule extends LguIAPLib {
 						item.getProductName() + "\n";
 			}
 			
-			Toast toast = Toast.makeText(getBaseContext(), temp, 0);
+			Toast toast = Toast.makeText(getBaseContext(), temp, Toast.LENGTH_SHORT);
 			toast.show();
 		}
 
@@ -112,7 +112,7 @@ public class LgtModule extends LguIAPLib {
 				  + "NAME: " + item.getProductName() + "\n"
 				  + "COUNT: " + item.getCnt();
 
-			Toast toast = Toast.makeText(getBaseContext(), temp, 0);
+			Toast toast = Toast.makeText(getBaseContext(), temp, Toast.LENGTH_SHORT);
 			toast.show();
 		}
 
@@ -126,14 +126,14 @@ public class LgtModule extends LguIAPLib {
 				     + "month : " + items.getEndDate().substring(4, 6) + "\n"
 				     + "day : " + items.getEndDate().substring(6, 8);
 			
-			Toast toast = Toast.makeText(getBaseContext(), temp, 0);
+			Toast toast = Toast.makeText(getBaseContext(), temp, Toast.LENGTH_SHORT);
 			toast.show();
 		}
 
 		@Override
 		public void lguIABonDlgPurchaseCancel() {
 			String temp = "onDlgPurchaseCancel..!!";
-			Toast toast = Toast.makeText(getBaseContext(), temp, 0);
+			Toast toast = Toast.makeText(getBaseContext(), temp, Toast.LENGTH_SHORT);
 			toast.show();
 			finish();
 		}

@@ -106,13 +106,13 @@ public class SktModule extends IAPActivity{
 	
 	public void ShowToast(String msgToast)
 	{ 
-		Toast toast = Toast.makeText(this, msgToast, 0);
+		Toast toast = Toast.makeText(this, msgToast, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 	
 	public void ShowLongToast(String msgToast)
 	{ 
-		Toast toast = Toast.makeText(this, msgToast, 1);
+		Toast toast = Toast.makeText(this, msgToast, Toast.LENGTH_LONG);
 		toast.show();
 	}
 	    

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.skplanet.lte.iap.ui.popup.JoinDialog;
 import com.skplanet.lte.iap.ui.popup.MessageDialog;
@@ -100,7 +102,7 @@ public class LTETPurchase {
         Activity activity = LTETPurchase.activity;
         
         this.requester = new ServiceApiClient(activity, this.requestHandler);
-        this.telephonyManager = (TelephonyManager) activity.getSystemService("phone");
+        this.telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         
         LTETPurchase.listener = listener;
         
@@ -118,8 +120,7 @@ public class LTETPurchase {
             this.serviceAvailable = false;
         } else {
             ServiceStateListener stateListener = new ServiceStateListener(LTETPurchase.this);
-            // Mask 1 is PhoneStateListener.LISTEN_SERVICE_STATE.
-            this.telephonyManager.listen(stateListener, 1);
+            this.telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
 
             this.serviceAvailable = true;
             result = true;
@@ -130,9 +131,8 @@ public class LTETPurchase {
         }
 
         Window win = activity.getWindow();
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so popups match the host window's
-        // fullscreen state.
-        if ((win.getAttributes().flags & 1024) > 0) {
+        // Popups match the host window's fullscreen state.
+        if ((win.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) > 0) {
             this.themeId = android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
         } else {
             this.themeId = android.R.style.Theme_Translucent_NoTitleBar;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.skplanet.lte.iap.terms.LteServiceTerms;
+import com.skplanet.lte.iap.ui.popup.MessageDialog;
 
 /**
  * 서비스 생성과 관련된 Handler
@@ -33,12 +34,12 @@ final class ResultMessageHandler extends Handler {
                                     + "    차감되지 않습니다)\n"
                                     + "  - 매월 4,000원 금액 상당의 아이템 제공", purchase.appId, "3,000원");
 
-            purchase.showMessageDialog(7, 0, title, info, purchase.okListener,
+            purchase.showMessageDialog(MessageDialog.LONG_MESSAGE_STYLE_TWO_BUTTON_scroll_join_info, 0, title, info, purchase.okListener,
                     purchase.purchaseListener);
             break;
         case 2:
             // 부가서비스 미가입 안내
-            purchase.showMessageDialog(6, 0, "",
+            purchase.showMessageDialog(MessageDialog.LONG_MESSAGE_STYLE_TWO_BUTTON_scroll_join_VERTICAL, 0, "",
                     "LTE " + purchase.appId + " 정액제\n"
                             + " 부가서비스 미가입 시 과다 트래픽 \n"
                             + "사용등으로인하여 추가 과금이\n "
@@ -64,19 +65,19 @@ final class ResultMessageHandler extends Handler {
                                         + "요금제의 데이터 한도는 차감되지 않습니다.)\n\n"
                                         + "- 휴대폰 요금 고지서에 매월 합산\n청구됩니다.", purchase.appId);
 
-                purchase.showMessageDialog(2, 1, completeTitle, completeInfo,
+                purchase.showMessageDialog(MessageDialog.SHORT_MESSAGE_STYLE_ONE_BUTTON_TITLE_DIALOG, 1, completeTitle, completeInfo,
                         purchase.retryListener, null);
             }
 
             else if (purchase.subStatus == 11) {
                 // 미성년자 가입자
-                purchase.showMessageDialog(4, 0, "",
+                purchase.showMessageDialog(MessageDialog.LONG_MESSAGE_STYLE_ONE_BUTTON_scroll_VERTICAL, 0, "",
                         "미성년자 명의로 가입한 휴대폰은\n법정대리인 동의후 신청가능합니다.\nSKT 고객센터(SKT휴대폰으로 114 또는\n 1566-0011)로 문의바랍니다.",
                         purchase.retryListener, null);
             }
 
             else if (purchase.subStatus == 12) {
-                purchase.showMessageDialog(4, 0, "", "LTE " + purchase.appId
+                purchase.showMessageDialog(MessageDialog.LONG_MESSAGE_STYLE_ONE_BUTTON_scroll_VERTICAL, 0, "", "LTE " + purchase.appId
                         + " 정액제 부가서비스\n가입이 서버의 불안정한 상태로\n인해 정상적으로 처리되지 \n않았습니다.\n다시 진행 해 주시길 바랍니다.",
                         purchase.okListener, null);
             }
@@ -85,7 +86,7 @@ final class ResultMessageHandler extends Handler {
                 // 서버가 보낸 메시지를 그대로 표시
                 purchase.pendingMessage = msg.obj.toString();
 
-                purchase.showMessageDialog(4, 0, "", purchase.pendingMessage,
+                purchase.showMessageDialog(MessageDialog.LONG_MESSAGE_STYLE_ONE_BUTTON_scroll_VERTICAL, 0, "", purchase.pendingMessage,
                         purchase.okListener, null);
             }
 

@@ -604,10 +604,10 @@ public final class ViewInflater {
    * the layout constants. "10dp" is converted through dpToPx, and "30pt" gives 20.
    */
   private int parseSize(String s) {
-    int result = -2;
+    int result = ViewGroup.LayoutParams.WRAP_CONTENT;
     if (!"wrap_content".equals(s)) {
       if ("fill_parent".equals(s)) {
-        result = -1;
+        result = ViewGroup.LayoutParams.FILL_PARENT;
       } else if (s != null) {
         result = -1;
         try {
@@ -632,7 +632,7 @@ public final class ViewInflater {
         }
       }
     } else {
-      result = -2;
+      result = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
     return result;
   }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -108,9 +109,8 @@ public final class JoinDialog extends Dialog {
 	{	
 		String joinTaxtFile = "popup_joinW.xml";
 
-		// Only an orientation value equal to DEFAULT_DISPLAY (0) selects the "H" layout; any other
-		// value keeps the "W" layout.
-		if (orientation == android.view.Display.DEFAULT_DISPLAY)
+		// Only rotation 0 selects the "H" layout; any other rotation keeps the "W" layout.
+		if (orientation == Surface.ROTATION_0)
 			joinTaxtFile = "popup_joinH.xml";
 			
 		rootView = assetLoader.inflate ("/xml_skt_lteiap/" + joinTaxtFile);
