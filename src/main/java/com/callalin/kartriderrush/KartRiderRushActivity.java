@@ -100,9 +100,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 
 	@Override
 	public int requestProductInfo(final String unityPid) {
-		int result = 0;
-
-		return result;
+		return 0;
 	}
 
 	@Override
@@ -163,13 +161,12 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 
 	@Override
 	public int showOKDialog(final String msg) {
-		final String message = msg;
 		final Activity act = UnityPlayer.currentActivity;
 		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(act);
-				builder.setMessage(message)
+				builder.setMessage(msg)
 						.setCancelable(false)
 						.setPositiveButton(R.string.bt_ok,
 								new DialogInterface.OnClickListener() {
@@ -188,13 +185,12 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 
 	@Override
 	public int showOKCancelDialog(final String msg) {
-		final String message = msg;
 		final Activity act = UnityPlayer.currentActivity;
 		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(act);
-				builder.setMessage(message)
+				builder.setMessage(msg)
 						.setCancelable(true)
 						.setNegativeButton(R.string.bt_cancel,
 								new DialogInterface.OnClickListener() {
@@ -530,12 +526,10 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 													int id) {
 												mHandler.post(new Runnable() {
 													public void run() {
-														String unityPid = "unityPid";
-						
 														Intent intent = new Intent(
 																KartRiderRushActivity.this,
 																SktModule.class);
-														intent.putExtra(unityPid, upid);
+														intent.putExtra("unityPid", upid);
 														startActivityForResult(intent, 0);
 						
 														flagPurchasing = 0;
@@ -557,11 +551,9 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 		try {
 			mHandler.post(new Runnable() {
 				public void run() {
-					String unityPid = "unityPid";
-
 					Intent intent = new Intent(KartRiderRushActivity.this,
 							KtModule.class);
-					intent.putExtra(unityPid, upid);
+					intent.putExtra("unityPid", upid);
 
 					startActivityForResult(intent, 0);
 
@@ -599,12 +591,10 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 													int id) {
 												mHandler.post(new Runnable() {
 													public void run() {
-														String unityPid = "unityPid";
-
 														Intent intent = new Intent(
 																KartRiderRushActivity.this,
 																LgtModule.class);
-														intent.putExtra(unityPid, upid);
+														intent.putExtra("unityPid", upid);
 
 														startActivityForResult(intent, 0);
 					
@@ -672,26 +662,22 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 		case NAVER:
 			break;
 		case QIHOO:
-			String unityPid = "unityPid";
-
 			Log.d("kart+",
 					"java>  ################## requestPurchasedHistory ###############");
 
 			Intent intent = new Intent(this, SktModule.class);
-			intent.putExtra(unityPid, "restore");
+			intent.putExtra("unityPid", "restore");
 
 			startActivityForResult(intent, 0);
 			break;
 		case KT:
 			mHandler.post(new Runnable() {
 				public void run() {
-					String unityPid = "unityPid";
-
 					Log.d("kart+",
 							"java>  ################## requestPurchasedHistory ###############");
 					Intent intent = new Intent(KartRiderRushActivity.this,
 							KtModule.class);
-					intent.putExtra(unityPid, "restore");
+					intent.putExtra("unityPid", "restore");
 
 					startActivityForResult(intent, 0);
 				}

@@ -221,7 +221,7 @@ public class NoticeDialog extends Dialog {
         
         mWebView.setWebChromeClient(new WebChromeClient() {
         	@Override 
-        	public boolean onJsAlert(WebView view, String url, String message, final android.webkit.JsResult result) { 
+        	public boolean onJsAlert(WebView view, String url, String message, final JsResult result) { 
         		new AlertDialog.Builder(mContext)
         			.setMessage(message)
         			.setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
@@ -281,8 +281,8 @@ public class NoticeDialog extends Dialog {
 	    float _xdpi = dm.xdpi;     	// x축 인치당 픽셀수
 	    float _ydpi = dm.ydpi;     	// y축 인치당 픽셀수
 	
-	    float x = (float) w / _xdpi;
-	    float y = (float) h / _ydpi;
+	    float x = w / _xdpi;
+	    float y = h / _ydpi;
 	
 	    double screenInches = Math.sqrt(x*x + y*y);
 	

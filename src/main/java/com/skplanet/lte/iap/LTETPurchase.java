@@ -99,15 +99,11 @@ public class LTETPurchase {
      * device is reported as onErrorEvent(1000, 1) and makes later checkReady calls fail.
      */
     public int initialize(LTETPurchaseCallbackListener listener, String... keys) {
-        Activity activity = LTETPurchase.activity;
-        
         this.requester = new ServiceApiClient(activity, this.requestHandler);
         this.telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         
         LTETPurchase.listener = listener;
         
-        new StringBuilder("# LTETPurchase initialize  MainStatus : ").append(mainStatus).append("/ SubStatus : ").append(subStatus);
-
         boolean result;
         if (DeviceInfo.getNetworkOperator(LTETPurchase.activity) == null) {
             result = false;
@@ -119,7 +115,7 @@ public class LTETPurchase {
             result = false;
             this.serviceAvailable = false;
         } else {
-            ServiceStateListener stateListener = new ServiceStateListener(LTETPurchase.this);
+            ServiceStateListener stateListener = new ServiceStateListener(this);
             this.telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
 
             this.serviceAvailable = true;
@@ -148,15 +144,13 @@ public class LTETPurchase {
     public int finallize() {
         dismissDialogs();
 
-        ServiceApiClient client = this.requester;
-        
-        if (client.requestTask != null) {
-            client.requestTask.dismissProgress();
-            client.requestTask = null;
+        if (this.requester.requestTask != null) {
+            this.requester.requestTask.dismissProgress();
+            this.requester.requestTask = null;
         }
 
-        client.context = null;
-        client.handler = null;
+        this.requester.context = null;
+        this.requester.handler = null;
 
         LTETPurchase.activity = null;
         LTETPurchase.listener = null;
@@ -282,13 +276,10 @@ public class LTETPurchase {
         
         // joinListener is a ProductClickListener, which requests service creation with agreeUser
         // false.
-        View.OnClickListener eventListener = this.joinListener;
-        View.OnClickListener cancelListener = this.createListener;
-        
         dismissDialogs();
         this.agreementDialog = new JoinDialog(activity, this.themeId, this.appId, this.productName, false);
         this.agreementDialog.setDismissListener(this.dismissListener);
-        this.agreementDialog.configure(eventListener, cancelListener);
+        this.agreementDialog.configure(this.joinListener, this.createListener);
         this.agreementDialog.showPopup();
     }
 
@@ -299,16 +290,13 @@ public class LTETPurchase {
 
         this.mainStatus = 7;
         
-        View.OnClickListener eventListener = this.agreeListener;
-        View.OnClickListener cancelListener = this.cancelListener;
-        
         dismissDialogs();
         
         // Same dialog as doCreateServiceEx, but with the last flag true and agreeListener as the
         // action.
         this.agreementDialog = new JoinDialog(activity, this.themeId, this.appId, this.productName, true);
         this.agreementDialog.setDismissListener(this.dismissListener);
-        this.agreementDialog.configure(eventListener, cancelListener);
+        this.agreementDialog.configure(this.agreeListener, this.cancelListener);
         this.agreementDialog.showPopup();
     }
 
@@ -331,20 +319,16 @@ public class LTETPurchase {
         }
 
         this.mainStatus = 10;
-        ServiceApiClient client = this.requester;
-        String productCode = this.productCode;
-        client.reset();
+        this.requester.reset();
         // SEARCH_PRODUCT sends only prd_code, so the encrypted user and imei are not transmitted
         // here.
-        ServiceRequest request = new ServiceRequest("SEARCH_PRODUCT", user, productCode, imei, false);
+        ServiceRequest request = new ServiceRequest("SEARCH_PRODUCT", user, this.productCode, imei, false);
         // Set before execute; this lookup runs without a progress dialog.
-        client.requestTask.setProgressVisible(false);
-        client.requestTask.execute(new ServiceRequest[]{request});
+        this.requester.requestTask.setProgressVisible(false);
+        this.requester.requestTask.execute(request);
     }
 
     public void doResumeScreen() {
-        new StringBuilder("# doResumeScreen Lib MainStatus:").append(this.mainStatus).append(" / SubStatus:").append(this.subStatus);
-
         // Cases 1 and 2 fall through to 5, so all three reshow dialog 1 or 2 by subStatus;
         // mainStatus 0 and 10 show nothing.
         switch (this.mainStatus) {

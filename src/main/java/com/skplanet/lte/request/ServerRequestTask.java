@@ -6,9 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.skplanet.lte.model.ProductInfo;
 import com.skplanet.lte.model.ServiceRequest;
-import com.skplanet.lte.model.ServiceResult;
 import com.skplanet.lte.iap.net.http.ApiConnector;
 
 /**
@@ -113,13 +111,10 @@ public class ServerRequestTask extends AsyncTask<ServiceRequest, Object, Object>
 
             if (response.equals("success")) {
                 if (search) {
-                    ProductInfo info = client.result.productInfo;
-                    message = this.handler.obtainMessage(2, info);
+                    message = this.handler.obtainMessage(2, client.result.productInfo);
                 } else {
                     int whatMessage = action.equals("SEARCH_SERVICE") ? 0 : 1;
-
-                    ServiceResult result = client.result;
-                    message = this.handler.obtainMessage(whatMessage, result);
+                    message = this.handler.obtainMessage(whatMessage, client.result);
                 }
             } else {
                 message = this.handler.obtainMessage(-1, response);

@@ -109,7 +109,7 @@ public final class ViewInflater {
               parsedView = new Button(context);
             } else if (tagName.equals("ScrollView")) {
               parsedView = new ScrollView(context);
-              ((ScrollView) parsedView).setScrollbarFadingEnabled(false);
+              parsedView.setScrollbarFadingEnabled(false);
             } else if (tagName.equals("CheckBox")) {
               parsedView = new CheckBox(context);
             } else {
@@ -139,7 +139,7 @@ public final class ViewInflater {
                   // without an id.
                   int newId = resolveId(string);
                   if (newId >= 0) {
-                    ((View) parsedView).setId(newId);
+                    parsedView.setId(newId);
                   }
                 }
                 // getAttribute : 이건쓰면 계속해서 순회해야 하고, 요건 한번에 다 끝남.
@@ -254,7 +254,7 @@ public final class ViewInflater {
                 if (string != null) {
                   int newId = resolveId(string);
                   if (newId >= 0) {
-                    ((View) parsedView).setId(newId);
+                    parsedView.setId(newId);
                   }
                 }
                 
@@ -309,7 +309,7 @@ public final class ViewInflater {
                 if (string != null) {
                   int newId = resolveId(string);
                   if (newId >= 0) {
-                    ((View) parsedView).setId(newId);
+                    parsedView.setId(newId);
                   }
                 }
                 
@@ -372,7 +372,7 @@ public final class ViewInflater {
                 if (string != null) {
                   int newId = resolveId(string);
                   if (newId >= 0) {
-                    ((View) parsedView).setId(newId);
+                    parsedView.setId(newId);
                   }
                 }
                 
@@ -389,7 +389,7 @@ public final class ViewInflater {
                   // The empty state set matches any state, so it must be added after the pressed
                   // state or the pressed image would never show.
                   bg.addState(new int[] {}, unpressed);
-                  ((View) parsedView).setBackgroundDrawable(bg);
+                  parsedView.setBackgroundDrawable(bg);
 
                 }
               }
@@ -425,7 +425,6 @@ public final class ViewInflater {
                   String bottomMargin;
                   String leftMargin;
                   String rightMargin;
-                  layoutParams = (LinearLayout.LayoutParams) layoutParams;
 
                   attrs = collectAttributes(set);
                   string = removeAttribute(attrs, "a:layout_gravity");
@@ -438,38 +437,38 @@ public final class ViewInflater {
 
                   if (string != null) {
                     if (string.equals("center")) {
-                      ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+                      layoutParams.gravity = Gravity.CENTER;
                     } else if (string.equals("left")) {
-                      ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.LEFT;
+                      layoutParams.gravity = Gravity.LEFT;
                     } else {
-                      ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.RIGHT;
+                      layoutParams.gravity = Gravity.RIGHT;
                     }
                   }
 
                   if (weightStr != null) {
-                    ((LinearLayout.LayoutParams) layoutParams).weight = Float
+                    layoutParams.weight = Float
                         .parseFloat(weightStr);
                   }
 
                   // Margins go through parseDimension, so unlike width and height they take no
                   // "pt" or wrap/fill keywords.
                   if (topMargin != null) {
-                    ((LinearLayout.LayoutParams) layoutParams).topMargin = parseDimension(topMargin);
+                    layoutParams.topMargin = parseDimension(topMargin);
                   }
                   
                   if (leftMargin != null) {
-                    ((LinearLayout.LayoutParams) layoutParams).leftMargin = parseDimension(leftMargin);
+                    layoutParams.leftMargin = parseDimension(leftMargin);
                   }
                   
                   if (bottomMargin != null) {
-                    ((LinearLayout.LayoutParams) layoutParams).bottomMargin = parseDimension(bottomMargin);
+                    layoutParams.bottomMargin = parseDimension(bottomMargin);
                   }
                   
                   if (rightMargin != null) {
-                    ((LinearLayout.LayoutParams) layoutParams).rightMargin = parseDimension(rightMargin);
+                    layoutParams.rightMargin = parseDimension(rightMargin);
                   }
                 }
-                ((View) parsedView).setLayoutParams(layoutParams);
+                parsedView.setLayoutParams(layoutParams);
               }
 
               if (parsedView != null) {
@@ -478,12 +477,12 @@ public final class ViewInflater {
                 if (root == null) {
                   root = parsedView;
                 } else {
-                  ((ViewGroup) parentStack.peek()).addView((View) parsedView);
+                  ((ViewGroup) parentStack.peek()).addView(parsedView);
                 }
                 // Only LinearLayout and ScrollView can be pushed here, which matches the tag names
                 // that END_TAG pops.
                 if (parsedView instanceof ViewGroup) {
-                  parentStack.push((ViewGroup) parsedView);
+                  parentStack.push(parsedView);
                 }
               }
 
@@ -527,15 +526,12 @@ public final class ViewInflater {
    * missing key.
    */
   private static String removeAttribute(HashMap hashmap, String s) {
-    String s1;
-    s1 = null;
+    String s1 = null;
     if (hashmap != null){
       s1 = (String) hashmap.get(s);
     }
       if (s1 != null) {
           hashmap.remove(s);
-      } else {
-        s1 = null;
       }
       return s1;
   }
@@ -549,14 +545,12 @@ public final class ViewInflater {
     int i;
     for (i = 0; i < set.getAttributeCount(); i++) {
       if (set.getAttributeName(i).equals(s)) {
-        s2 = set.getAttributeValue(i);
-        return s2;
+        return set.getAttributeValue(i);
       }
     }
     int result = s.indexOf(":");
     if (result != -1) {
-      i = result + 1;
-      s2 = set.getAttributeValue("http://schemas.android.com/apk/res/android", s.substring(i));
+      s2 = set.getAttributeValue("http://schemas.android.com/apk/res/android", s.substring(result + 1));
     } else {
       s2 = null;
     }
@@ -568,8 +562,7 @@ public final class ViewInflater {
    * removeAttribute lookups.
    */
   private static HashMap collectAttributes(AttributeSet set) {
-    int i;
-    i = set.getAttributeCount();
+    int i = set.getAttributeCount();
     HashMap hashmap = new HashMap(i);
     for (int j = 0; j < i; j++) {
       hashmap.put(set.getAttributeName(j), set.getAttributeValue(j));
@@ -588,8 +581,7 @@ public final class ViewInflater {
         idMap.put(s1, integer);
       }
       if (integer != null) {
-        int i = integer.intValue();
-        result = i;
+        result = integer.intValue();
       } else {
         result = -1;
       }
@@ -611,8 +603,7 @@ public final class ViewInflater {
       } else if (s != null) {
         result = -1;
         try {
-            int result1 = s.length();
-            float f = Float.parseFloat(s.endsWith("dp") || s.endsWith("pt") ? s.substring(0, result1 - 2) : s);
+            float f = Float.parseFloat(s.endsWith("dp") || s.endsWith("pt") ? s.substring(0, s.length() - 2) : s);
             
             if (s.endsWith("dp")) {
                 result = dpToPx(f);
@@ -620,7 +611,6 @@ public final class ViewInflater {
                 // The last two characters are dropped and the number is divided by 1.5 with no
                 // density scaling. The int cast truncates, so "31pt" gives 20.
                 float spToPx = (float) (f / 1.5);
-                result1 = (int) (1f * spToPx);
                 result = (int) spToPx;
             } else {
                 // Only a string without a unit reaches here as a whole integer, so "100" gives 100
@@ -656,8 +646,7 @@ public final class ViewInflater {
   private int parseDimension(String s) {
     int result = -1;
     try {
-      int result1 = s.length();
-      float f = Float.parseFloat(s.endsWith("dp") ? s.substring(0, result1 - 2) : s);
+      float f = Float.parseFloat(s.endsWith("dp") ? s.substring(0, s.length() - 2) : s);
       if (s.endsWith("dp")) {
         result = dpToPx(f);
       } else {

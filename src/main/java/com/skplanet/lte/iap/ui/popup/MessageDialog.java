@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import com.skplanet.lte.iap.layout.ViewInflater;
 
@@ -173,14 +172,14 @@ public final class MessageDialog extends Dialog {
 		}
 		
 		
-		View buttonYes = (Button) rootView.findViewById(yesButtonID);
+		View buttonYes = rootView.findViewById(yesButtonID);
 		
-		((Button)buttonYes).setOnClickListener (buttonListener);
+		buttonYes.setOnClickListener (buttonListener);
 		confirmListener = l1;
 		// Only types 5, 6 and 7 wire a second button and keep l2. For types 1 to 4, l2 is dropped.
 		if (this.type > MessageDialog.LONG_MESSAGE_STYLE_ONE_BUTTON_scroll_VERTICAL){
-			View buttonNo = (Button) rootView.findViewById(noButtonID);
-			((Button)buttonNo).setOnClickListener (buttonListener);
+			View buttonNo = rootView.findViewById(noButtonID);
+			buttonNo.setOnClickListener (buttonListener);
 			cancelListener = l2;
 		}
 		
