@@ -12,10 +12,10 @@ public class IAPLib {
 		void onDlgPurchaseCancel();
 		Boolean onItemQueryComplete();
 		void onPurchaseDismiss();
-		void onError(int arg0, int arg1);
+		void onError(int errorCode, int subErrorCode);
 		void onJoinDialogCancel();
-		void onItemUseQuery(ItemUse arg0);
-		void onWholeQuery(ItemAuth[] arg0);
-		void onItemAuthInfo(ItemAuthInfo arg0);
+		void onItemUseQuery(ItemUse itemUse);
+		void onWholeQuery(ItemAuth[] itemAuths);
+		void onItemAuthInfo(ItemAuthInfo itemAuthInfo);
 	}
 }

@@ -34,20 +34,20 @@ public class GetUserInfoTask extends AsyncTask<String, Void, Map<String, String>
 		// callbacks must check for the "data" key.
 		Map<String, String> result = new HashMap<String, String>();
 		try {
-			 HttpResponse httpEntity =
+			 HttpResponse httpResponse =
 					http.createPostHttpClientConnection(kv, mUri);
-			if (httpEntity != null) {
+			if (httpResponse != null) {
 				String strRespons = null;
 				InputStream inputStream;
-				int nRespons = httpEntity.getStatusLine().getStatusCode();
+				int nRespons = httpResponse.getStatusLine().getStatusCode();
 				// Both branches read the body the same way, so a non-200 body also lands under
 				// "data" and the status code is not passed on.
 				if (nRespons == HttpStatus.SC_OK) {
-					inputStream = httpEntity.getEntity().getContent();
+					inputStream = httpResponse.getEntity().getContent();
 
 					strRespons = HttpManage.convertStreamToString(inputStream);
 				} else {
-					inputStream = httpEntity.getEntity().getContent();
+					inputStream = httpResponse.getEntity().getContent();
 					strRespons = HttpManage.convertStreamToString(inputStream);
 				}
 				result.put("data", strRespons);

@@ -144,12 +144,12 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	}
 
 	@Override
-	public int UserAgreement(final String msg) {
+	public int UserAgreement(final String url) {
 		Log.d("rush", "--------- - - - - - - - - > UserAgreement ");
 		if (bIsEULAChcking == false) {
 			Intent intent = new Intent(KartRiderRushActivity.this,
 					NoticeModule.class);
-			intent.putExtra("URL", msg);
+			intent.putExtra("URL", url);
 			intent.putExtra("Type", getString(R.string.msg_eula));
 			startActivityForResult(intent, 1);
 
@@ -231,7 +231,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	// ############ natives.EventListener Implements ##################
 
 	@Override
-	public int CheckCheat(String dummy) {
+	public int CheckCheat(String cheatList) {
 		final ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		final List<ActivityManager.RunningTaskInfo> taskList = am
 				.getRunningTasks(Integer.MAX_VALUE);
@@ -240,7 +240,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 
 		String packName = null;
 		boolean bIsCheat = false;
-		String[] tokens = dummy.split("/");
+		String[] tokens = cheatList.split("/");
 
 		for (int i = 0; i < taskList.size(); i++) {
 
@@ -377,7 +377,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	}
 
 	@Override
-	public int NexonSocialLaunch(String arg1, String arg2, String arg3) {
+	public int NexonSocialLaunch(String strCID, String strCharacterName, String strCharacterLevel) {
 		return 1;
 	}
 
@@ -433,11 +433,11 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	LTETPurchaseCallbackListener tPurchaseCallback = new LTETPurchaseCallbackListener() {
 
 		@Override
-		public void onResultSearchService(boolean usingLTE_, boolean joinService_) {
-			LTEDevice = usingLTE_ == true ? 1 : 0;
-			LTEService = joinService_ == false ? 0 : 1;
+		public void onResultSearchService(boolean usingLTE, boolean joinService) {
+			LTEDevice = usingLTE == true ? 1 : 0;
+			LTEService = joinService == false ? 0 : 1;
 
-			if (usingLTE_ && joinService_) {
+			if (usingLTE && joinService) {
 				UnityPlayer.UnitySendMessage("backImg", "joinLteService", "yes");
 			} else {
 				UnityPlayer.UnitySendMessage("backImg", "joinLteService", "no");
@@ -445,9 +445,9 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 		}
 
 		@Override
-		public void onResultSearchProduct(boolean arg0, String productid,
-				String productname, String productprice, String productbeni,
-				String productinfo) {
+		public void onResultSearchProduct(boolean success, String productName,
+				String productCode, String productPrice, String productPeriod,
+				String productDescription) {
 		}
 
 		@Override
@@ -469,7 +469,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 		}
 
 		@Override
-		public void onErrorEvent(int reason, int action) {
+		public void onErrorEvent(int errorCode, int detailCode) {
 			UnityPlayer.UnitySendMessage("backImg", "joinLteService", "no");
 
 		}
@@ -1231,7 +1231,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 						});
 				kpBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override
-					public boolean onKey(DialogInterface arg0, int keyCode,
+					public boolean onKey(DialogInterface dialog, int keyCode,
 							KeyEvent event) {
 						if (keyCode == KeyEvent.KEYCODE_SEARCH
 								&& event.getRepeatCount() == 0) {

@@ -30,7 +30,7 @@ public class natives {
 		int IsLTEService(); 
 		
 		
-		int requestProductInfo(String resultInfo);
+		int requestProductInfo(String unityPid);
 		
 		int unityAlert(String msg);
 		
@@ -38,7 +38,7 @@ public class natives {
 		int SetDebugMode(int nDebug);
 		
 		int UserAgreement(String EULA);
-		int ShowNotice(String EULA);
+		int ShowNotice(String url);
 		int showExitDialog();
 				
 		int NexonSocialLaunch(String strCID , String strCharacterName , String strCharacterLevel);
@@ -50,7 +50,7 @@ public class natives {
 		void NXMPFriendListClose();
 		void NXMPFriendListResult( int nDataLength, String strJSON );
 		
-		int CheckCheat(String friendID);
+		int CheckCheat(String cheatList);
 		int PurchaseRequest(String productInfo);
 		
 	}
@@ -95,16 +95,16 @@ public class natives {
 		return -1;
 	}
 	
-	public static int CheckCheat(String friendID) {
+	public static int CheckCheat(String cheatList) {
 		if(listener != null) {
-			return listener.CheckCheat(friendID);
+			return listener.CheckCheat(cheatList);
 		}
 		return -1;
 	}
 
-	public static int requestProductInfo(String resultInfo) {
+	public static int requestProductInfo(String unityPid) {
 		if(listener != null) {
-			return listener.requestProductInfo(resultInfo);
+			return listener.requestProductInfo(unityPid);
 		}
 		return -1;
 	}
@@ -226,12 +226,12 @@ public class natives {
 		return -1;
 	}
 	
-	public static int ShowNotice(String strEULA) {
+	public static int ShowNotice(String url) {
 		// This logs even with no listener, unlike the other logging bridges, which log only when
 		// forwarding.
 		Log.d("kart+", "################## ShowNotice ##################");
 		if(listener != null) {
-			return listener.ShowNotice(strEULA);
+			return listener.ShowNotice(url);
 		}
 		return -1;
 	}

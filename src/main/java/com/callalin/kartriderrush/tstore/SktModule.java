@@ -152,13 +152,13 @@ public class SktModule extends IAPActivity{
 		}
 		
 		@Override
-		public void onError(int arg0, int arg1)
+		public void onError(int errorCode, int subErrorCode)
 		{
 			// Only 2004 and 2007 change the flow. 2004 finishes the activity, 2007 reopens the
 			// dialog with a fresh tid, and the other codes only log.
-			switch(arg0) {
+			switch(errorCode) {
 			case 2000:
-				switch(arg1) {
+				switch(subErrorCode) {
 					case 1:
 						Log.d("IapDebug", "JAVA >> onError :  ");
 						break;
@@ -171,7 +171,7 @@ public class SktModule extends IAPActivity{
 				}
 				break;
 			case 2001:
-				switch(arg1) {
+				switch(subErrorCode) {
 					case 2:
 						Log.d("IapDebug", "JAVA >> onError : ");
 						break;
@@ -206,17 +206,17 @@ public class SktModule extends IAPActivity{
 		}
 
 		@Override
-		public void onItemUseQuery(ItemUse arg0)
+		public void onItemUseQuery(ItemUse itemUse)
 		{
 		}
 
 		@Override
-		public void onWholeQuery(ItemAuth[] arg0)
+		public void onWholeQuery(ItemAuth[] itemAuths)
 		{
 		}
 
 		@Override
-		public void onItemAuthInfo(ItemAuthInfo arg0)
+		public void onItemAuthInfo(ItemAuthInfo itemAuthInfo)
 		{
 		}
 	};

@@ -11,7 +11,7 @@ public interface LTETPurchaseCallbackListener {
             String productName, String productCode, String productPrice,
             String productPeriod, String productDescription);
     
-    public void onResultSearchService(boolean success, boolean newUser);
+    public void onResultSearchService(boolean usingLTE, boolean joinService);
 
     public void onResultJoinService();
 
