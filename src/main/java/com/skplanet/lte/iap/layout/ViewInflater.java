@@ -120,7 +120,7 @@ public final class ViewInflater {
 
             if (parsedView != null) {
               // Xml Attribute Parsing
-              String string;
+              String value;
               HashMap attrs;
               /** Layout Resources */
               if (parsedView instanceof LinearLayout) {
@@ -133,17 +133,17 @@ public final class ViewInflater {
                 
                 attrs = collectAttributes(set);
 
-                string = removeAttribute(attrs, "a:id");
-                if (string != null) {
+                value = removeAttribute(attrs, "a:id");
+                if (value != null) {
                   // A negative id means the name could not be resolved, and the view is left
                   // without an id.
-                  int newId = resolveId(string);
+                  int newId = resolveId(value);
                   if (newId >= 0) {
                     parsedView.setId(newId);
                   }
                 }
                 // getAttribute : 이건쓰면 계속해서 순회해야 하고, 요건 한번에 다 끝남.
-                string = removeAttribute(attrs, "a:orientation");
+                value = removeAttribute(attrs, "a:orientation");
                 String backgroundStr = removeAttribute(attrs, "a:background");
 
                 String gravityStr = removeAttribute(attrs, "a:gravity");
@@ -162,10 +162,10 @@ public final class ViewInflater {
 
                 String visibility = removeAttribute(attrs, "a:visibility");
 
-                if (string != null) {
-                  if (string.equals("horizontal")) {
+                if (value != null) {
+                  if (value.equals("horizontal")) {
                     linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                  } else if (string.equals("vertical")) {
+                  } else if (value.equals("vertical")) {
                     linearLayout.setOrientation(LinearLayout.VERTICAL);
                   }
                 }
@@ -233,10 +233,10 @@ public final class ViewInflater {
               if (parsedView instanceof ImageView) {
                 ImageView image = (ImageView) parsedView;
                 
-                string = getAttribute(set, "a:src");
-                if (string != null) {
+                value = getAttribute(set, "a:src");
+                if (value != null) {
                   Drawable drawable = Drawable.createFromStream(this.getClass()
-                      .getResourceAsStream(resourcePath + string + ".png"), string);
+                      .getResourceAsStream(resourcePath + value + ".png"), value);
                   image.setImageDrawable(drawable);
                 }
               }
@@ -250,9 +250,9 @@ public final class ViewInflater {
                 // Common Param
                 int paddingLeft = 0;
                 
-                string = getAttribute(set, "a:id");
-                if (string != null) {
-                  int newId = resolveId(string);
+                value = getAttribute(set, "a:id");
+                if (value != null) {
+                  int newId = resolveId(value);
                   if (newId >= 0) {
                     parsedView.setId(newId);
                   }
@@ -305,9 +305,9 @@ public final class ViewInflater {
 
                 String unchecked = getAttribute(set, "a:onImage");
                 
-                string = getAttribute(set, "a:id");
-                if (string != null) {
-                  int newId = resolveId(string);
+                value = getAttribute(set, "a:id");
+                if (value != null) {
+                  int newId = resolveId(value);
                   if (newId >= 0) {
                     parsedView.setId(newId);
                   }
@@ -368,9 +368,9 @@ public final class ViewInflater {
               else if (parsedView instanceof Button) {
                 
                 // This is an else-if, so a CheckBox never receives the off/on image setup.
-                string = getAttribute(set, "a:id");
-                if (string != null) {
-                  int newId = resolveId(string);
+                value = getAttribute(set, "a:id");
+                if (value != null) {
+                  int newId = resolveId(value);
                   if (newId >= 0) {
                     parsedView.setId(newId);
                   }
@@ -403,12 +403,12 @@ public final class ViewInflater {
                 ViewGroup parent = (ViewGroup) parentStack.peek();
                 layoutParams = null;
                 // A missing width or height parses as -2 (wrap_content).
-                string = getAttribute(set, "a:layout_width");
-                String string1 = getAttribute(set, "a:layout_height");
+                value = getAttribute(set, "a:layout_width");
+                String heightValue = getAttribute(set, "a:layout_height");
 
                 // (중요) '-2'(wrap_content), '-1'(fill_parent)
-                width = parseSize(string);
-                height = parseSize(string1);
+                width = parseSize(value);
+                height = parseSize(heightValue);
 
                 if (parent instanceof LinearLayout) {
                 	layoutParams = new LinearLayout.LayoutParams(width, height);
@@ -427,7 +427,7 @@ public final class ViewInflater {
                   String rightMargin;
 
                   attrs = collectAttributes(set);
-                  string = removeAttribute(attrs, "a:layout_gravity");
+                  value = removeAttribute(attrs, "a:layout_gravity");
                   weightStr = removeAttribute(attrs, "a:layout_weight");
                   topMargin = removeAttribute(attrs, "a:layout_marginTop");
                   leftMargin = removeAttribute(attrs, "a:layout_marginLeft");
@@ -435,10 +435,10 @@ public final class ViewInflater {
                   bottomMargin = removeAttribute(attrs,
                       "a:layout_marginBottom");
 
-                  if (string != null) {
-                    if (string.equals("center")) {
+                  if (value != null) {
+                    if (value.equals("center")) {
                       layoutParams.gravity = Gravity.CENTER;
-                    } else if (string.equals("left")) {
+                    } else if (value.equals("left")) {
                       layoutParams.gravity = Gravity.LEFT;
                     } else {
                       layoutParams.gravity = Gravity.RIGHT;
@@ -525,36 +525,36 @@ public final class ViewInflater {
    * Reads a value and removes it from the map in one step. It returns null for a null map or a
    * missing key.
    */
-  private static String removeAttribute(HashMap hashmap, String s) {
-    String s1 = null;
-    if (hashmap != null){
-      s1 = (String) hashmap.get(s);
+  private static String removeAttribute(HashMap attrs, String name) {
+    String value = null;
+    if (attrs != null){
+      value = (String) attrs.get(name);
     }
-      if (s1 != null) {
-          hashmap.remove(s);
+      if (value != null) {
+          attrs.remove(name);
       }
-      return s1;
+      return value;
   }
   
   /**
    * First matches the name exactly as written, such as "a:src". It then falls back to the Android
    * namespace with the part after the colon, so another prefix bound to that namespace also works.
    */
-  private static String getAttribute(AttributeSet set, String s) {
-    String s2;
+  private static String getAttribute(AttributeSet set, String name) {
+    String value;
     int i;
     for (i = 0; i < set.getAttributeCount(); i++) {
-      if (set.getAttributeName(i).equals(s)) {
+      if (set.getAttributeName(i).equals(name)) {
         return set.getAttributeValue(i);
       }
     }
-    int result = s.indexOf(":");
-    if (result != -1) {
-      s2 = set.getAttributeValue("http://schemas.android.com/apk/res/android", s.substring(result + 1));
+    int colon = name.indexOf(":");
+    if (colon != -1) {
+      value = set.getAttributeValue("http://schemas.android.com/apk/res/android", name.substring(colon + 1));
     } else {
-      s2 = null;
+      value = null;
     }
-    return s2;
+    return value;
   }
 
   /**
@@ -562,26 +562,26 @@ public final class ViewInflater {
    * removeAttribute lookups.
    */
   private static HashMap collectAttributes(AttributeSet set) {
-    int i = set.getAttributeCount();
-    HashMap hashmap = new HashMap(i);
-    for (int j = 0; j < i; j++) {
-      hashmap.put(set.getAttributeName(j), set.getAttributeValue(j));
+    int count = set.getAttributeCount();
+    HashMap attrs = new HashMap(count);
+    for (int i = 0; i < count; i++) {
+      attrs.put(set.getAttributeName(i), set.getAttributeValue(i));
     }
-    return hashmap;
+    return attrs;
   }
   
-  private int resolveId(String s) {
+  private int resolveId(String idRef) {
     int result;
-    result = s.indexOf("/");
-    if (result != -1) {
-      String s1 = s.substring(result + 1);
-      Integer integer = (Integer) idMap.get(s1);
-      if (integer == null && s.startsWith("@+")) {
-        integer = Integer.valueOf(nextId++);
-        idMap.put(s1, integer);
+    int slash = idRef.indexOf("/");
+    if (slash != -1) {
+      String name = idRef.substring(slash + 1);
+      Integer id = (Integer) idMap.get(name);
+      if (id == null && idRef.startsWith("@+")) {
+        id = Integer.valueOf(nextId++);
+        idMap.put(name, id);
       }
-      if (integer != null) {
-        result = integer.intValue();
+      if (id != null) {
+        result = id.intValue();
       } else {
         result = -1;
       }
