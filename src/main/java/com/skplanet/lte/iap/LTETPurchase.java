@@ -30,43 +30,43 @@ public class LTETPurchase {
     public static LTETPurchase mInstance = null;
     static LTETPurchaseCallbackListener listener = null;
     
-    String appId = null;
+    String serviceName = null;
     String productCode = null;
-    private String productName = null;
+    private String companyName = null;
     boolean joinFlag = false;
     boolean createPending = false;
     int themeId = -1;
     private boolean serviceAvailable = true;
-    int busyState = 0;
+    int serviceState = 0;
     
     int mainStatus = 0;
     int subStatus = 0;
     
-    MessageDialog productDialog = null;
+    MessageDialog messageDialog = null;
     private JoinDialog agreementDialog = null;
     String pendingMessage = null;
     
     private View.OnClickListener joinListener = new ProductClickListener(this);
-    private View.OnClickListener createListener = new JoinClickListener(this);
+    private View.OnClickListener declineListener = new JoinClickListener(this);
     private View.OnClickListener agreeListener = new CreateServiceClickListener(this);
     private View.OnClickListener cancelListener = new NoOpClickListener();
     View.OnClickListener okListener = new AgreementClickListener(this);
     View.OnClickListener closeListener = new DialogCloseClickListener(this);
-    View.OnClickListener purchaseListener = new DialogDismissClickListener(this);
-    View.OnClickListener retryListener = new JoinServiceClickListener(this);
+    View.OnClickListener guideCloseListener = new DialogDismissClickListener(this);
+    View.OnClickListener joinResultListener = new JoinServiceClickListener(this);
     View.OnClickListener dismissListener = new DialogCancelClickListener(this);
     
     private Handler uiHandler = new ResultMessageHandler(this);
     private Handler requestHandler = new SearchResultHandler(this);
 
-    public LTETPurchase(Context context, String appId, String productCode, String productName) {
-        this.appId = appId;
+    public LTETPurchase(Context context, String serviceName, String productCode, String companyName) {
+        this.serviceName = serviceName;
         this.productCode = productCode;
-        this.productName = productName;
+        this.companyName = companyName;
     }
     
     /**
-     * Reuses the one instance, overwriting appId, productCode and productName from args 0 to 2 and
+     * Reuses the one instance, overwriting serviceName, productCode and companyName from args 0 to 2 and
      * replacing the shared activity. Fewer than three args is caught and returns null, possibly
      * after some fields were already overwritten.
      */
@@ -78,9 +78,9 @@ public class LTETPurchase {
                 if (mInstance == null) {
                     mInstance = new LTETPurchase(activity, args[0], args[1], args[2]);
                 } else {
-                    mInstance.appId = args[0];
+                    mInstance.serviceName = args[0];
                     mInstance.productCode = args[1];
-                    mInstance.productName = args[2];
+                    mInstance.companyName = args[2];
                 }
 
                 LTETPurchase.activity = activity;
@@ -160,9 +160,9 @@ public class LTETPurchase {
     }
 
     final void dismissDialogs() {
-        if (this.productDialog != null) {
-            this.productDialog.dismiss();
-            this.productDialog = null;
+        if (this.messageDialog != null) {
+            this.messageDialog.dismiss();
+            this.messageDialog = null;
         }
 
         if (this.agreementDialog != null) {
@@ -173,7 +173,7 @@ public class LTETPurchase {
 
     /**
      * Gate for every public action; only the first failing check is reported: 1000/0 when
-     * initialize found the service unusable, 1001 while busyState is nonzero, 1004 for an empty
+     * initialize found the service unusable, 1001 while serviceState is nonzero, 1004 for an empty
      * productCode. A null productCode throws.
      */
     private boolean checkReady() {
@@ -183,7 +183,7 @@ public class LTETPurchase {
             if (listener != null) {
                 listener.onErrorEvent(1000, 0);
             }
-        } else if (this.busyState != 0) {
+        } else if (this.serviceState != 0) {
             if (listener != null) {
                 listener.onErrorEvent(1001, -1);
             }
@@ -209,11 +209,11 @@ public class LTETPurchase {
             View.OnClickListener positiveListener, View.OnClickListener negativeListener) {
         // Only one popup at a time: any open product or agreement dialog is closed first.
         dismissDialogs();
-        this.productDialog = new MessageDialog(activity, dialogType, this.themeId);
-        this.productDialog.configure(this.appId, title, message, positiveListener, negativeListener);
-        this.productDialog.setDismissListener(this.dismissListener);
-        this.productDialog.setResultCode(buttonType);
-        this.productDialog.showDialog();
+        this.messageDialog = new MessageDialog(activity, dialogType, this.themeId);
+        this.messageDialog.configure(this.serviceName, title, message, positiveListener, negativeListener);
+        this.messageDialog.setDismissListener(this.dismissListener);
+        this.messageDialog.setResultCode(buttonType);
+        this.messageDialog.showDialog();
     }
 
     public void doSearch_JoinService(boolean join) {
@@ -277,9 +277,9 @@ public class LTETPurchase {
         // joinListener is a ProductClickListener, which requests service creation with agreeUser
         // false.
         dismissDialogs();
-        this.agreementDialog = new JoinDialog(activity, this.themeId, this.appId, this.productName, false);
+        this.agreementDialog = new JoinDialog(activity, this.themeId, this.serviceName, this.companyName, false);
         this.agreementDialog.setDismissListener(this.dismissListener);
-        this.agreementDialog.configure(this.joinListener, this.createListener);
+        this.agreementDialog.configure(this.joinListener, this.declineListener);
         this.agreementDialog.showPopup();
     }
 
@@ -294,7 +294,7 @@ public class LTETPurchase {
         
         // Same dialog as doCreateServiceEx, but with the last flag true and agreeListener as the
         // action.
-        this.agreementDialog = new JoinDialog(activity, this.themeId, this.appId, this.productName, true);
+        this.agreementDialog = new JoinDialog(activity, this.themeId, this.serviceName, this.companyName, true);
         this.agreementDialog.setDismissListener(this.dismissListener);
         this.agreementDialog.configure(this.agreeListener, this.cancelListener);
         this.agreementDialog.showPopup();

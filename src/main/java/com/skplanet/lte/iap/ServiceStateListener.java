@@ -17,24 +17,24 @@ final class ServiceStateListener extends PhoneStateListener {
 
     @Override
     public final void onServiceStateChanged(ServiceState ss) {
-        purchase.busyState = ss.getState();
+        purchase.serviceState = ss.getState();
         String statusCode = null;
 
-        if (purchase.busyState == ServiceState.STATE_IN_SERVICE) {
+        if (purchase.serviceState == ServiceState.STATE_IN_SERVICE) {
             statusCode = "STATE_IN_SERVICE";
 
-        } else if (purchase.busyState == ServiceState.STATE_EMERGENCY_ONLY) {
+        } else if (purchase.serviceState == ServiceState.STATE_EMERGENCY_ONLY) {
             statusCode = "STATE_EMERGENCY_ONLY";
 
-        } else if (purchase.busyState == ServiceState.STATE_OUT_OF_SERVICE) {
+        } else if (purchase.serviceState == ServiceState.STATE_OUT_OF_SERVICE) {
             statusCode = "STATE_OUT_OF_SERVICE";
 
-        } else if (purchase.busyState == ServiceState.STATE_POWER_OFF) {
+        } else if (purchase.serviceState == ServiceState.STATE_POWER_OFF) {
             statusCode = "STATE_POWER_OFF";
 
         }
 
-        Log.d("DEBUG", "##  usimState: " + purchase.busyState + " / " + statusCode);
+        Log.d("DEBUG", "##  usimState: " + purchase.serviceState + " / " + statusCode);
 
         if (purchase.telephonyManager != null) {
             // 수신종료

@@ -227,7 +227,7 @@ public class LTETPurchaseTest {
 		shadowOf(p.telephonyManager).setServiceState(outOfService);
 		p.doSearch_JoinService(true);
 		assertEquals("onErrorEvent[1001, -1]", last());
-		p.busyState = 0;
+		p.serviceState = 0;
 
 		p.requester.searchService("", "P1", "");
 		assertEquals("onErrorEvent[1004, -1]", last());

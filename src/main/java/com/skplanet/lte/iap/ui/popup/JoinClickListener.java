@@ -3,8 +3,8 @@ package com.skplanet.lte.iap.ui.popup;
 import android.view.View;
 
 /**
- * Routes join dialog clicks by view id. 2, 5, 12 and 15 switch which one of the three title views
- * is visible, 8 agrees and 9 declines.
+ * Routes join dialog clicks by view id. 2, 5, 12 and 15 switch which one of the three pages is
+ * visible, 8 agrees and 9 declines.
  */
 final class JoinClickListener implements View.OnClickListener {
 	
@@ -18,28 +18,28 @@ final class JoinClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) 
 	{
-		View title1 = owner.rootView.findViewById (0);
-		View title2 = owner.rootView.findViewById (10);
-		View title3 = owner.rootView.findViewById (13);
+		View mainPage = owner.rootView.findViewById (0);
+		View termsPage = owner.rootView.findViewById (10);
+		View privacyPage = owner.rootView.findViewById (13);
 		
 		switch (v.getId()) {
 		case 2:
-			title1.setVisibility(View.GONE);
-			title2.setVisibility(View.VISIBLE);
-			title3.setVisibility(View.GONE);
+			mainPage.setVisibility(View.GONE);
+			termsPage.setVisibility(View.VISIBLE);
+			privacyPage.setVisibility(View.GONE);
 			break;
 			
 		case 5:
-			title1.setVisibility(View.GONE);
-			title2.setVisibility(View.GONE);
-			title3.setVisibility(View.VISIBLE);
+			mainPage.setVisibility(View.GONE);
+			termsPage.setVisibility(View.GONE);
+			privacyPage.setVisibility(View.VISIBLE);
 			break;
 			
 		case 8:
 		{
 			// Agree needs both checkboxes. If there is no agreeListener, nothing happens and the
 			// dialog stays open.
-			if (this.owner.checkBoxes != null && this.owner.checkBoxes[0].isChecked() && this.owner.checkBoxes != null && this.owner.checkBoxes[1].isChecked()) {
+			if (this.owner.checkBoxes != null && this.owner.checkBoxes[0].isChecked() && this.owner.checkBoxes[1].isChecked()) {
 				if (owner.agreeListener != null) {
 					// The dialog and any warning popup are already dismissed when agreeListener
 					// runs.
@@ -52,7 +52,7 @@ final class JoinClickListener implements View.OnClickListener {
 					owner.messagePopup.dismiss();
 					owner.messagePopup = null;
 				}
-				owner.messagePopup = new MessageDialog (this.owner.context, MessageDialog.SHORT_MESSAGE_STYLE_AGREE_DIALOG, this.owner.type);
+				owner.messagePopup = new MessageDialog (this.owner.context, MessageDialog.SHORT_MESSAGE_STYLE_AGREE_DIALOG, this.owner.theme);
 				// MessageDialog.configure fills the "%s" in this text with serviceName, because
 				// this is the agree style.
 				owner.messagePopup.configure (owner.serviceName, "",
@@ -75,7 +75,7 @@ final class JoinClickListener implements View.OnClickListener {
 					owner.messagePopup.dismiss();
 					owner.messagePopup = null;
 				}
-				owner.messagePopup = new MessageDialog (this.owner.context, MessageDialog.SHORT_MESSAGE_STYLE_AGREE_DIALOG, this.owner.type);
+				owner.messagePopup = new MessageDialog (this.owner.context, MessageDialog.SHORT_MESSAGE_STYLE_AGREE_DIALOG, this.owner.theme);
 				owner.messagePopup.configure (owner.serviceName, "",
 								" 이용약관 및 개인정보 보호정책에\n" +
 								"동의하지 않으면, 정상적으로 \n" +
@@ -94,15 +94,15 @@ final class JoinClickListener implements View.OnClickListener {
 			break;
 			
 		case 12:		
-			title1.setVisibility(View.VISIBLE);
-			title2.setVisibility(View.GONE);
-			title3.setVisibility(View.GONE);		
+			mainPage.setVisibility(View.VISIBLE);
+			termsPage.setVisibility(View.GONE);
+			privacyPage.setVisibility(View.GONE);		
 			break;
 			
 		case 15:	
-			title1.setVisibility(View.VISIBLE);
-			title2.setVisibility(View.GONE);
-			title3.setVisibility(View.GONE);		
+			mainPage.setVisibility(View.VISIBLE);
+			termsPage.setVisibility(View.GONE);
+			privacyPage.setVisibility(View.GONE);		
 			break;
 			
 		default:

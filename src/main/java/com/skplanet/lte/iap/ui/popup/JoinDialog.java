@@ -26,18 +26,18 @@ public final class JoinDialog extends Dialog {
 	private TextView sdkVersionText     = null;   
 	private TextView titleText          = null;
 	private TextView subtitleText       = null;
-	private TextView priceText          = null;
-	private TextView footerText         = null;
+	private TextView termsText          = null;
+	private TextView privacyText        = null;
 	private TextView noticeText         = null;
 	
 	Context context                                  = null;
 	View.OnClickListener agreeListener               = null;
 	View.OnClickListener declineListener             = null;
 	View.OnClickListener dismissListener             = null;
-	int type                                         = -1;
+	int theme                                        = -1;
 	private int orientation                          = -1;
 	String serviceName                               = null;
-	private String price                             = null;
+	private String companyName                       = null;
 	boolean needsAgreement                           = false;
 	MessageDialog messagePopup                       = null;
 	
@@ -49,24 +49,23 @@ public final class JoinDialog extends Dialog {
 	 /**
      * 가입 팝업을 생성한다.
      * @param context 팝업을 생성할 콘텍스트
-     * @param type 팝업의 테마(종류)
+     * @param theme 팝업의 테마
      * @param serviceName 서비스명
-     * @param price 약관 문구에 들어갈 요금 문자열
+     * @param companyName 약관 문구에 들어갈 회사명
      * @param needsAgreement 개인정보보호정책의 동의 필요 여부
      */
-	public JoinDialog(Context context, int type, String serviceName, String price, boolean needsAgreement) {
-		// type is passed to Dialog as the theme, and JoinClickListener later hands the same value
-		// to MessageDialog as its theme.
-		super (context, type);
+	public JoinDialog(Context context, int theme, String serviceName, String companyName, boolean needsAgreement) {
+		// JoinClickListener later hands the same theme to MessageDialog.
+		super (context, theme);
 		WindowManager windowManager = (WindowManager) context.getSystemService (Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		// Orientation is read once here, so configure picks the layout for the rotation at
 		// construction time, not when configure runs.
 		this.orientation = display.getOrientation();
 		this.context = context;
-		this.type = type;
+		this.theme = theme;
 		this.serviceName = serviceName;
-		this.price = price;
+		this.companyName = companyName;
 		this.needsAgreement = needsAgreement;
 		assetLoader = new ViewInflater (context);
 	}
@@ -150,14 +149,14 @@ public final class JoinDialog extends Dialog {
 		
 		titleText.setText(String.format(LteServiceTerms.productTitle, serviceName));
 		
-		priceText = (TextView) rootView.findViewById(11);
-		// Arguments are positional and must follow the placeholder order in serviceTerms. price
-		// fills the sixth and eighth slots.
-		priceText.setText(String.format(LteServiceTerms.serviceTerms, serviceName, serviceName,
-				serviceName, "3,000원", serviceName, price, serviceName, price, "3,000원"));
+		termsText = (TextView) rootView.findViewById(11);
+		// Arguments are positional and must follow the placeholder order in serviceTerms.
+		// companyName fills the sixth and eighth slots.
+		termsText.setText(String.format(LteServiceTerms.serviceTerms, serviceName, serviceName,
+				serviceName, "3,000원", serviceName, companyName, serviceName, companyName, "3,000원"));
 		
-		footerText = (TextView) rootView.findViewById(14);
-		footerText.setText(String.format(LteServiceTerms.privacyNotice, serviceName, serviceName,
+		privacyText = (TextView) rootView.findViewById(14);
+		privacyText.setText(String.format(LteServiceTerms.privacyNotice, serviceName, serviceName,
 				serviceName, serviceName, serviceName));
 		
 		sdkVersionText = (TextView) rootView.findViewById(16);
