@@ -66,9 +66,9 @@ public class LTETPurchase {
     }
     
     /**
-     * Reuses the one instance, overwriting serviceName, productCode and companyName from args 0 to 2 and
-     * replacing the shared activity. Fewer than three args is caught and returns null, possibly
-     * after some fields were already overwritten.
+     * Reuses the one instance, overwriting serviceName, productCode and companyName from args 0
+     * to 2 and replacing the shared activity. Fewer than three args is caught and returns null,
+     * possibly after some fields were already overwritten.
      */
     public static LTETPurchase getInstance(Activity activity, String... args) {
         LTETPurchase instance = null;

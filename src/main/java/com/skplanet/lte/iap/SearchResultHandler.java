@@ -110,12 +110,12 @@ final class SearchResultHandler extends Handler {
             break;
         default:
             if (LTETPurchase.listener != null) {
-                String result2 = (String) msg.obj;
-                if (result2.equals("network_fail")) {
+                String response = (String) msg.obj;
+                if (response.equals("network_fail")) {
                     LTETPurchase.listener.onErrorEvent(1002, -1);
-                } else if (result2.equals("parser_fail")) {
+                } else if (response.equals("parser_fail")) {
                     LTETPurchase.listener.onErrorEvent(1003, 3);
-                } else if (result2.equals("need_parameter")) {
+                } else if (response.equals("need_parameter")) {
                     // 파라메터 누락된 경우
                     LTETPurchase.listener.onErrorEvent(1004, -1);
                 }

@@ -18,23 +18,23 @@ final class ServiceStateListener extends PhoneStateListener {
     @Override
     public final void onServiceStateChanged(ServiceState ss) {
         purchase.serviceState = ss.getState();
-        String statusCode = null;
+        String stateName = null;
 
         if (purchase.serviceState == ServiceState.STATE_IN_SERVICE) {
-            statusCode = "STATE_IN_SERVICE";
+            stateName = "STATE_IN_SERVICE";
 
         } else if (purchase.serviceState == ServiceState.STATE_EMERGENCY_ONLY) {
-            statusCode = "STATE_EMERGENCY_ONLY";
+            stateName = "STATE_EMERGENCY_ONLY";
 
         } else if (purchase.serviceState == ServiceState.STATE_OUT_OF_SERVICE) {
-            statusCode = "STATE_OUT_OF_SERVICE";
+            stateName = "STATE_OUT_OF_SERVICE";
 
         } else if (purchase.serviceState == ServiceState.STATE_POWER_OFF) {
-            statusCode = "STATE_POWER_OFF";
+            stateName = "STATE_POWER_OFF";
 
         }
 
-        Log.d("DEBUG", "##  usimState: " + purchase.serviceState + " / " + statusCode);
+        Log.d("DEBUG", "##  usimState: " + purchase.serviceState + " / " + stateName);
 
         if (purchase.telephonyManager != null) {
             // 수신종료

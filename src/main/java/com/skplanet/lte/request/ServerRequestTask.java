@@ -67,7 +67,7 @@ public class ServerRequestTask extends AsyncTask<ServiceRequest, Object, Object>
         ServiceRequest request = arguments[0];
         
         String action = request.action;
-        boolean search = action.equals("SEARCH_PRODUCT");
+        boolean searchProduct = action.equals("SEARCH_PRODUCT");
 
         String response = null;
         String url = null;
@@ -110,7 +110,7 @@ public class ServerRequestTask extends AsyncTask<ServiceRequest, Object, Object>
             Message message;
 
             if (response.equals("success")) {
-                if (search) {
+                if (searchProduct) {
                     message = this.handler.obtainMessage(2, client.result.productInfo);
                 } else {
                     int whatMessage = action.equals("SEARCH_SERVICE") ? 0 : 1;

@@ -376,13 +376,13 @@ public final class ViewInflater {
                   }
                 }
                 
-                String button = getAttribute(set, "a:offImage");
+                String buttonOff = getAttribute(set, "a:offImage");
                 String buttonOn = getAttribute(set, "a:onImage");
-                if (button != null) {
+                if (buttonOff != null) {
 
                   StateListDrawable bg = new StateListDrawable();
                   Drawable unpressed = Drawable.createFromStream(this.getClass()
-                      .getResourceAsStream(resourcePath + button + ".png"), button);
+                      .getResourceAsStream(resourcePath + buttonOff + ".png"), buttonOff);
                   Drawable pressed = Drawable.createFromStream(this.getClass()
                       .getResourceAsStream(resourcePath + buttonOn + ".png"), buttonOn);
                   bg.addState(new int[] { android.R.attr.state_pressed }, pressed);
