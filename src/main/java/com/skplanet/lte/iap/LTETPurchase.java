@@ -207,7 +207,7 @@ public class LTETPurchase {
 
     void showMessageDialog(int dialogType, int buttonType, String title, String message,
             View.OnClickListener positiveListener, View.OnClickListener negativeListener) {
-        // Only one popup at a time: any open product or agreement dialog is closed first.
+        // Only one popup at a time: any open message or agreement dialog is closed first.
         dismissDialogs();
         this.messageDialog = new MessageDialog(activity, dialogType, this.themeId);
         this.messageDialog.configure(this.serviceName, title, message, positiveListener, negativeListener);
